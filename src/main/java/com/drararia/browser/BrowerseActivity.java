@@ -625,7 +625,7 @@ public class BrowerseActivity extends AppCompatActivity implements BrowserCallba
                 listener).show();
     }
 
-    private void openUrl(String url) {
+    void openUrl(String url) {
         if (webViewController != null) {
             webViewController.loadUrl(url);
         }
