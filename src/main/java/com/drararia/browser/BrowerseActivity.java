@@ -32,6 +32,7 @@ import android.view.WindowManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
@@ -548,11 +549,19 @@ public class BrowerseActivity extends AppCompatActivity implements BrowserCallba
 
     @Override
     public void onWebWindowRequested(Message resultMsg) {
-        // Requests for a new window are served by the same WebView. The target page loads in
-        // place.
+        // A WebView can't host its own popup, so a new one takes the request and hands the target
+        // url to this WebView. The target page loads in place.
         if (resultMsg != null) {
             WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
-            transport.setWebView(webView);
+            WebView popup = new WebView(this);
+            popup.setWebViewClient(new WebViewClient() {
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    webView.loadUrl(url);
+                    return true;
+                }
+            });
+            transport.setWebView(popup);
             resultMsg.sendToTarget();
         }
     }

@@ -313,12 +313,15 @@ public class BrowerseActivityTest {
     }
 
     @Test
-    public void newWindowIsServedBySameWebView() {
+    public void newWindowLoadsInSameWebView() {
         launch();
         WebView.WebViewTransport transport = activity.webView.new WebViewTransport();
         Message message = Message.obtain(new Handler(Looper.getMainLooper()), 0, transport);
         assertTrue(chrome().onCreateWindow(activity.webView, false, true, message));
-        assertSame(activity.webView, transport.getWebView());
+        WebView popup = transport.getWebView();
+        assertNotSame(activity.webView, popup);
+        assertTrue(shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup, "http://popup.example/"));
+        assertEquals("http://popup.example/", web().getLastLoadedUrl());
     }
 
     @Test
