@@ -122,19 +122,19 @@ public class BrowerseActivity extends AppCompatActivity implements BrowserCallba
         super.onCreate(icicle);
         BrowserSession.getInstance().attach(this);
         setContentView(R.layout.activity_browerse);
-        swipeRefresh = (ScrollSwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefresh = findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setEnabled(true);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshListener(this));
         initBackButton();
-        contentFrame = (FrameLayout) findViewById(R.id.ll_content);
-        loadingProgress = (MaterialProgressBar) findViewById(R.id.loading_progress);
+        contentFrame = findViewById(R.id.ll_content);
+        loadingProgress = findViewById(R.id.loading_progress);
         loadingProgress.setVisibility(View.GONE);
         handler = new Handler();
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         swipeRefresh.setViewGroup(webView);
-        backView = (BackView) findViewById(R.id.backview);
+        backView = findViewById(R.id.backview);
 
-        adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+        adLayout = findViewById(R.id.ad_layout);
 
         if (getIntent().getBooleanExtra(guideExtraKey, false)) {
             View iv = findViewById(R.id.iv_guide);
@@ -246,7 +246,7 @@ public class BrowerseActivity extends AppCompatActivity implements BrowserCallba
      * 监听toolbar菜单事件
      */
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
+        toolbar = findViewById(R.id.toolBar);
         retryLayout = findViewById(R.id.retry_layout);
         retryLayout.setOnClickListener(new RetryClickListener(this));
         setSupportActionBar(toolbar);
@@ -293,7 +293,7 @@ public class BrowerseActivity extends AppCompatActivity implements BrowserCallba
         // Below API 21 the single-Uri callback is used. When it is absent the method returns
         // early, which also skips the Uri[] branch and the super call.
         if (sdkVersion < 21) {
-            if ((requestCode == 1)) {
+            if (requestCode == 1) {
                 if (uploadMessage == null) {
                     return;
                 }
@@ -536,14 +536,12 @@ public class BrowerseActivity extends AppCompatActivity implements BrowserCallba
 
     @Override
     public Bitmap getDefaultVideoPoster() {
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), android.R.drawable.spinner_background);
-        return bitmap;
+        return BitmapFactory.decodeResource(getResources(), android.R.drawable.spinner_background);
     }
 
     @Override
     public View getVideoLoadingView() {
-        View playerLoading = LayoutInflater.from(this).inflate(R.layout.video_loading_progress, null);
-        return playerLoading;
+        return LayoutInflater.from(this).inflate(R.layout.video_loading_progress, null);
     }
 
 
@@ -593,7 +591,6 @@ public class BrowerseActivity extends AppCompatActivity implements BrowserCallba
         WebView.HitTestResult result = null;
         if (webView != null) {
             result = webView.getHitTestResult();
-            webView.getUrl();
         }
         // A url passed in takes precedence over the hit-test extra. Images open the dialog, links
         // go to handleLink, and with neither a url nor an extra nothing happens.
@@ -743,7 +740,6 @@ public class BrowerseActivity extends AppCompatActivity implements BrowserCallba
 
     @Override
     protected void onDestroy() {
-        BrowserSession.getInstance();
         // Detached from the session before the controller is destroyed.
         BrowserSession.getInstance().detach(this);
         webViewController.destroy();
