@@ -292,7 +292,7 @@ public class BrowerseActivity extends AppCompatActivity implements BrowserCallba
         }
         // Below API 21 the single-Uri callback is used. When it is absent the method returns
         // early, which also skips the Uri[] branch and the super call.
-        if (sdkVersion < 21) {
+        if (sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
             if (requestCode == 1) {
                 if (uploadMessage == null) {
                     return;
@@ -461,7 +461,7 @@ public class BrowerseActivity extends AppCompatActivity implements BrowserCallba
             decor.removeView(fullscreenContainer);
         }
         // The hidden callback is invoked here only below API 19.
-        if (sdkVersion < 19) {
+        if (sdkVersion < Build.VERSION_CODES.KITKAT) {
             try {
                 customViewCallback.onCustomViewHidden();
             } catch (Throwable t) {

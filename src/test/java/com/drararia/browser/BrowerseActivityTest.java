@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -186,7 +187,7 @@ public class BrowerseActivityTest {
     @Test
     public void loadErrorShowsRetryAndTapReloads() {
         launch();
-        web().getWebViewClient().onReceivedError(activity.webView, -2, "failed", "http://www.homepage.example");
+        web().getWebViewClient().onReceivedError(activity.webView, WebViewClient.ERROR_HOST_LOOKUP, "failed", "http://www.homepage.example");
         idle();
         View retry = activity.findViewById(R.id.retry_layout);
         assertEquals(View.VISIBLE, retry.getVisibility());
