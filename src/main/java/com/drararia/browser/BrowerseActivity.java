@@ -685,7 +685,7 @@ public class BrowerseActivity extends AppCompatActivity implements BrowserCallba
 
     @Override
     public void reloadPage() {
-        handler.post(new SystemUiRunnable(this));
+        handler.post(new RetryRunnable(this));
     }
 
     public void setRefreshing(boolean refreshing) {

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Shows the retry layout over a page that failed to load, and stops the spinner.
  */
-class SystemUiRunnable implements Runnable {
+class RetryRunnable implements Runnable {
     private final BrowerseActivity activity;
 
-    SystemUiRunnable(BrowerseActivity activity) {
+    RetryRunnable(BrowerseActivity activity) {
         this.activity = activity;
     }
 
